@@ -1,0 +1,6 @@
+// Stand-in for a library function type (obfuscated name kept).
+package B5
+
+fun interface a_2<A, B> {
+    fun b(a: A): B
+}

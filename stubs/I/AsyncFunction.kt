@@ -1,0 +1,6 @@
+// Stand-in for the futures library's async function (obfuscated name kept).
+package I
+
+interface a_2<I, O> {
+    fun apply(o: I): Y3.d<O>
+}

@@ -1,0 +1,4 @@
+// Stand-in for the media-player library's decoder event (obfuscated name kept).
+package K0
+
+class c_2

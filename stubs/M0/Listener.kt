@@ -1,0 +1,6 @@
+// Stand-in for the media-player library's listener event (obfuscated name kept).
+package M0
+
+interface r_2<T> {
+    fun b(o: T)
+}

@@ -1,0 +1,6 @@
+// Stand-in for the media-player library's cue consumer (obfuscated name kept).
+package U3
+
+fun interface C_2 {
+    fun a(cues: K1.a_2)
+}

@@ -1,0 +1,8 @@
+// Stand-in for the generated channel code's error builder (obfuscated name kept).
+package com.google.crypto.tink.shaded.protobuf
+
+import camerax.handlers.PigeonError
+
+object W_2 {
+    fun k(code: String, message: String, details: Any?) = PigeonError(code, message, details)
+}

@@ -1,0 +1,13 @@
+// Stand-in for the camera library's resolution selector and its strategies.
+package resolution
+
+import android.util.Size
+import camerax.handlers.SizeWrapper
+
+enum class Mode { DEFAULT }
+
+class Region(val boundSize: Size)
+
+open class ResolutionConfig(val strategy: Region?)
+
+class Settings(val mode: Mode, strategy: Region?, val filter: SizeWrapper?) : ResolutionConfig(strategy)
