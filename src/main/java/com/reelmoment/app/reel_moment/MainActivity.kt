@@ -26,7 +26,8 @@ class MainActivity : Activity() {
         super.onCreate(savedInstanceState)
         connectivityManager = getSystemService(ConnectivityManager::class.java)
         messenger.register(WIFI_CHANNEL, MultiDispatchCallback(0, this))
-        registrar = PigeonProxyApiRegistrar(this)
+        // A display context, so that the metering point factory finds the display it is shown on.
+        registrar = PigeonProxyApiRegistrar(createDisplayContext(windowManager.defaultDisplay))
         val camera = CameraHandler(registrar)
         val info = CameraInfoHandler(registrar)
         val recording = PendingRecordingApi(registrar)
