@@ -3,7 +3,7 @@ package core
 
 import capture.StillCaptureCallback
 
-class CameraInfoRef(val cameraId: String)
+class CameraInfoRef
 
 interface ImageReaderProxy {
     fun acquireLatestImage(): Any?

@@ -1,12 +1,11 @@
 // Stand-in for the camera library's resolution selector and its strategies.
 package resolution
 
-import android.util.Size
 import camerax.handlers.SizeWrapper
 
 enum class Mode { DEFAULT }
 
-class Region(val boundSize: Size)
+class Region
 
 open class ResolutionConfig(val strategy: Region?)
 

@@ -41,13 +41,13 @@ class CameraChannelsTest {
     @Test
     fun constructorsKeepWhatTheyBuildUnderTheIdentifier() {
         val done = listOf(null)
-        val region = Region(Size(640, 480))
+        val region = Region()
         assertEquals(done, call("CameraStateCallback.pigeon_defaultConstructor", listOf(1L)))
         assertEquals(done, call("CameraIntegerRange.pigeon_defaultConstructor", listOf(2L, 15L, 30L)))
         assertEquals(done, call("CameraSize.pigeon_defaultConstructor", listOf(3L, 640L, 480L)))
         assertEquals(done, call("CaptureRequest.controlAELock", listOf(4L)))
         assertEquals(done, call("CaptureRequestOptions.pigeon_defaultConstructor", listOf(5L, mapOf(instances[4L] to true))))
-        assertEquals(done, call("DisplayOrientedMeteringPointFactory.pigeon_defaultConstructor", listOf(6L, CameraInfoRef("0"), 4.0, 2.0)))
+        assertEquals(done, call("DisplayOrientedMeteringPointFactory.pigeon_defaultConstructor", listOf(6L, CameraInfoRef(), 4.0, 2.0)))
         assertEquals(done, call("DeviceOrientationManager.pigeon_defaultConstructor", listOf(7L)))
         assertEquals(done, call("ResolutionFilter.createWithOnePreferredSize", listOf(8L, instances[3L])))
         assertEquals(done, call("ResolutionSelector.pigeon_defaultConstructor", listOf(9L, instances[8L], region, null)))
@@ -69,7 +69,7 @@ class CameraChannelsTest {
 
     @Test
     fun createPointIsNormalisedToTheFactorysSize() {
-        call("DisplayOrientedMeteringPointFactory.pigeon_defaultConstructor", listOf(1L, CameraInfoRef("0"), 200.0, 100.0))
+        call("DisplayOrientedMeteringPointFactory.pigeon_defaultConstructor", listOf(1L, CameraInfoRef(), 200.0, 100.0))
         val factory = instances[1L]
         assertEquals(listOf(MeteringPoint(0.5f, 0.25f, 0.1f)), call("MeteringPointFactory.createPoint", listOf(factory, 100.0, 25.0, 0.1)))
         assertThrows(ClassCastException::class.java) { call("MeteringPointFactory.createPoint", listOf(factory, 100L, 25.0, 0.1)) }
@@ -77,7 +77,7 @@ class CameraChannelsTest {
 
     @Test
     fun resolutionStrategyRepliesTheSelectorsStrategy() {
-        val region = Region(Size(1280, 720))
+        val region = Region()
         call("ResolutionSelector.pigeon_defaultConstructor", listOf(1L, null, region, Mode.DEFAULT))
         assertEquals(listOf(region), call("ResolutionSelector.resolutionStrategy", listOf(instances[1L])))
     }
