@@ -5,11 +5,9 @@ import java.util.function.Consumer
 
 class RecordingRequest {
     var audioEnabled = false
-    var initiallyMuted = false
 
-    fun configureAudio(muted: Boolean): RecordingRequest {
-        audioEnabled = true
-        initiallyMuted = muted
+    fun configureAudio(enabled: Boolean): RecordingRequest {
+        audioEnabled = enabled
         return this
     }
 

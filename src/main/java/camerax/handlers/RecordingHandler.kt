@@ -24,10 +24,10 @@ class RecordingHandler(
 
                 val wrapped: List<Any?> = try {
 
-                    // false only when the flag is unset and the audio permission is granted
-                    if(!audioEnabledArg && PermissionCompat.checkPermission(host.registrar.context,android.Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED){
-                        selfArg.configureAudio(false)
-                    }else {selfArg.configureAudio(true)}
+                    // true only when audio is asked for and the audio permission is granted
+                    if(audioEnabledArg && PermissionCompat.checkPermission(host.registrar.context,android.Manifest.permission.RECORD_AUDIO)== PackageManager.PERMISSION_GRANTED){
+                        selfArg.configureAudio(true)
+                    }else {selfArg.configureAudio(false)}
 
                     // The same request object is returned, so the caller gets back the instance it
                     // configured.

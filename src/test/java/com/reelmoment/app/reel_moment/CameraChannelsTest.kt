@@ -83,19 +83,18 @@ class CameraChannelsTest {
     }
 
     @Test
-    fun audioIsMutedUnlessAskedAndPermitted() {
+    fun audioIsEnabledOnlyWhenAskedAndPermitted() {
         val request = RecordingRequest()
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        assertEquals(listOf(request), call("PendingRecording.withAudioEnabled", listOf(request, false)))
+        assertEquals(listOf(request), call("PendingRecording.withAudioEnabled", listOf(request, true)))
         assertTrue(request.audioEnabled)
-        assertFalse(request.initiallyMuted)
-        call("PendingRecording.withAudioEnabled", listOf(request, true))
-        assertTrue(request.initiallyMuted)
+        call("PendingRecording.withAudioEnabled", listOf(request, false))
+        assertFalse(request.audioEnabled)
 
         val denied = RecordingRequest()
         shadowOf(activity.application).denyPermissions(Manifest.permission.RECORD_AUDIO)
-        call("PendingRecording.withAudioEnabled", listOf(denied, false))
-        assertTrue(denied.audioEnabled && denied.initiallyMuted)
+        call("PendingRecording.withAudioEnabled", listOf(denied, true))
+        assertFalse(denied.audioEnabled)
     }
 
     @Test
