@@ -1,7 +1,7 @@
 // Stand-in for the camera library's future helpers: the absent future, the timeout, the capture-list builder.
 package async
 
-import collect.FrozenList
+import com.google.common.collect.ImmutableList
 import com.google.common.util.concurrent.Futures
 import com.google.common.util.concurrent.ListenableFuture
 import java.util.concurrent.ScheduledExecutorService
@@ -11,7 +11,7 @@ import pending.ResultFuture
 import tracks.CaptureItem
 
 interface CaptureListBuilder {
-    fun buildCaptureList(templateType: Int, config: BurstConfig?, offset: IntArray?): FrozenList<CaptureItem>
+    fun buildCaptureList(templateType: Int, config: BurstConfig?, offset: IntArray?): ImmutableList<CaptureItem>
 }
 
 object Absent {

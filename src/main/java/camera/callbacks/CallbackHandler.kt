@@ -9,8 +9,7 @@ import media.KeyContext
 import media.KeyHandledCallback
 import bridging.FutureConverter
 import mathutil.MathUtils
-import collect.ListBuilders
-import collect.FrozenList
+import com.google.common.collect.ImmutableList
 import codec.MatchFilter
 import codec.KeyEntry
 import codec.KeyNames
@@ -360,9 +359,9 @@ class CallbackHandler(kind: Int, target: Any) : ActionRunner, MatchFilter, Trans
         }
     }
 
-    override fun buildCaptureList(templateType: Int, config: BurstConfig?, offset: IntArray?): FrozenList<CaptureItem> {
+    override fun buildCaptureList(templateType: Int, config: BurstConfig?, offset: IntArray?): ImmutableList<CaptureItem> {
         val host = target as CaptureBuilderHost
-        val builder = ListBuilders.`create`<CaptureItem>()
+        val builder = ImmutableList.builder<CaptureItem>()
         var i = 0
         // Builds one item per index from 0 to config.length - 1. offset needs at least
         // config.length entries, and a null config or offset throws.
