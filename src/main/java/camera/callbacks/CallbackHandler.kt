@@ -19,6 +19,7 @@ import camerax.handlers.CameraCallbackBridge
 import camerax.handlers.SizeWrapper
 import camerax.handlers.InstanceRef
 import camerax.handlers.PigeonError
+import android.content.Context
 import android.hardware.camera2.CaptureRequest
 import android.os.Build
 import android.util.Log
@@ -270,10 +271,10 @@ class CallbackHandler(kind: Int, target: Any) : ActionRunner, MatchFilter, Trans
                     val infoApi = api.api
                     val downstream = infoApi.controller
                     val display: Display?
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         display = infoApi.context.display
                     } else {
-                        val windowManager = infoApi.context.getSystemService("window") as WindowManager
+                        val windowManager = infoApi.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                         display = windowManager.defaultDisplay
                     }
                     // Thrown inside the try, so a missing display reaches the caller as an error

@@ -15,6 +15,7 @@ import U3.C_2
 import V.K_2
 import y.a0_2
 
+import android.content.Context
 import android.net.Network
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
@@ -295,7 +296,7 @@ class MultiDispatchCallback(
                         return
                     }
                     // WifiNetworkSpecifier needs API 29.
-                    if (Build.VERSION.SDK_INT < 29) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                         result.a("UNSUPPORTED", "Camera AP join needs Android 10+", null)
                         return
                     }
@@ -340,7 +341,7 @@ class MultiDispatchCallback(
                 }
                 "currentWifiSsid" -> {
                     try {
-                        val wifiManager = activity.applicationContext.getSystemService("wifi") as WifiManager
+                        val wifiManager = activity.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
                         val connectionInfo = wifiManager.connectionInfo
                         // The platform reports the SSID wrapped in quotes
                         val ssid = connectionInfo?.ssid?.trim('"')
