@@ -1,4 +1,4 @@
-// Stand-in for the camera library's metering points, their factory and the camera state.
+// Stand-in for the camera library's metering points and their factory.
 package camera
 
 data class MeteringPoint(val x: Float, val y: Float, val size: Float)
@@ -6,5 +6,3 @@ data class MeteringPoint(val x: Float, val y: Float, val size: Float)
 interface PointFactory {
     fun createPoint(x: Float, y: Float, size: Float): MeteringPoint
 }
-
-enum class CameraStates { DEFAULT }

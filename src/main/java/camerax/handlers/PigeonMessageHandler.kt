@@ -2,7 +2,6 @@ package camerax.handlers
 
 import android.util.Log
 import android.view.View
-import camera.CameraStates
 import camera.PointFactory
 import channel.CallHandler
 import channel.MessageReceiver
@@ -18,7 +17,7 @@ import util.Mapper
 /**
  * One handler serves several channel roles. `kind` is fixed at construction and picks the
  * behaviour in each method. The numbering differs per method: handleMessage uses 1 to 18,
- * handleCall splits 0 from the rest, and apply splits 23 from the rest.
+ * and handleCall splits 0 from the rest.
  */
 class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,InterceptorFactory,Mapper,ViewPredicate {
 
@@ -50,9 +49,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 // The name only appears in the error text. It follows
@@ -65,7 +61,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //PlaneProxy
@@ -83,9 +78,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 val channelName = "dev.flutter.pigeon.camera_android_camerax.PlaneProxy.pigeon_newInstance"
@@ -94,7 +86,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //Preview
@@ -112,9 +103,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 val channelName = "dev.flutter.pigeon.camera_android_camerax.Preview.pigeon_newInstance"
@@ -123,7 +111,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //ProcessCameraProvider
@@ -140,9 +127,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 val channelName = "dev.flutter.pigeon.camera_android_camerax.ProcessCameraProvider.pigeon_newInstance"
@@ -151,7 +135,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //QualitySelector
@@ -168,9 +151,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 val channelName = "dev.flutter.pigeon.camera_android_camerax.QualitySelector.pigeon_newInstance"
@@ -179,7 +159,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //Recorder
@@ -196,9 +175,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 val channelName = "dev.flutter.pigeon.camera_android_camerax.Recorder.pigeon_newInstance"
@@ -207,7 +183,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
 
@@ -225,9 +200,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
 
             } else {
@@ -237,7 +209,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //ResolutionFilter
@@ -254,9 +225,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
 
             } else {
@@ -266,7 +234,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //ResolutionInfo
@@ -283,9 +250,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 val channelName = "dev.flutter.pigeon.camera_android_camerax.ResolutionInfo.pigeon_newInstance"
@@ -294,7 +258,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             //ResolutionSelector
@@ -311,9 +274,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                             errorDetails
                         )
                     )
-                    val status = ReplyResult.status
-                } else {
-                    val status = ReplyResult.status
                 }
             } else {
                 val channelName = "dev.flutter.pigeon.camera_android_camerax.ResolutionSelector.pigeon_newInstance"
@@ -322,7 +282,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                     "Unable to establish connection on channel: '$channelName'.",
                     ""
                 )
-                val status = ReplyResult.status
             }
         }
             // Kind 11 has no branch of its own and falls through to the else branch.
@@ -339,9 +298,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.ResolutionStrategy.pigeon_newInstance"
@@ -350,7 +306,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
             // Same decoding as kind 1; only the channel name differs.
@@ -367,9 +322,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.UseCase.pigeon_newInstance"
@@ -378,7 +330,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
 
@@ -395,9 +346,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.VideoCapture.pigeon_newInstance"
@@ -406,7 +354,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
             15 -> {
@@ -422,9 +369,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.VideoOutput.pigeon_newInstance"
@@ -433,7 +377,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
             16 -> {
@@ -449,9 +392,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.VideoRecordEvent.pigeon_newInstance"
@@ -460,7 +400,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
             17 -> {
@@ -477,9 +416,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.VideoRecordEventFinalize.pigeon_newInstance"
@@ -488,7 +424,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
             18 -> {
@@ -504,9 +439,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.VideoRecordEventStart.pigeon_newInstance"
@@ -515,7 +447,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
             else -> {
@@ -533,9 +464,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                                 errorDetails
                             )
                         )
-                        val status = ReplyResult.status
-                    } else {
-                        val status = ReplyResult.status
                     }
                 } else {
                     val channelName = "dev.flutter.pigeon.camera_android_camerax.ZoomState.pigeon_newInstance"
@@ -544,7 +472,6 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                         "Unable to establish connection on channel: '$channelName'.",
                         ""
                     )
-                    val status = ReplyResult.status
                 }
             }
         }
@@ -627,15 +554,8 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
     }
 
     override fun apply(input: Any?): Any? {
-        // A null or non-list input throws here before kind is looked at.
+        // A null or non-list input throws here.
         input as List<*>
-        when(kind){
-            23->{
-            }
-            else->{
-                val state = CameraStates.DEFAULT
-            }
-        }
 
         // Always returns null, for every kind.
         return null

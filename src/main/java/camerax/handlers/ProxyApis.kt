@@ -8,11 +8,6 @@ import video.RecordingRequest
 /** An error that a handler replies as `[code, errorMessage, details]`. */
 class PigeonError(val code: String, val errorMessage: String?, val details: Any?) : Throwable(errorMessage)
 
-/** What a decoded reply leaves behind. */
-object ReplyResult {
-    val status = Unit
-}
-
 /** Keeps the instances that the script side creates, under the identifiers it gives them. */
 class InstanceManager : HashMap<Long, Any>() {
     fun bind(identifier: Long, instance: Any) {
