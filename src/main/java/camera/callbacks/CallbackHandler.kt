@@ -140,9 +140,9 @@ class CallbackHandler(kind: Int, target: Any) : ActionRunner, MatchFilter, Trans
     }
 
     override fun transform(input: Any?): Any? {
-        val representation = target as FrameMapper
+        val frameMapper = target as FrameMapper
         // input must be a Long; anything else fails the cast.
-        return representation.map(input as Long)
+        return frameMapper.map(input as Long)
     }
 
     override fun onImageAvailable(reader: ImageReaderProxy?) {
@@ -264,8 +264,8 @@ class CallbackHandler(kind: Int, target: Any) : ActionRunner, MatchFilter, Trans
                 val msg = message as List<*>
                 val instanceId = msg.get(0) as Long
                 val ref = msg.get(1) as CameraInfoRef
-                val fl1 = msg.get(2) as Double
-                val fl2 = msg.get(3) as Double
+                val width = msg.get(2) as Double
+                val height = msg.get(3) as Double
                 var result: List<Any?>
                 try {
                     val infoApi = api.api
@@ -282,7 +282,7 @@ class CallbackHandler(kind: Int, target: Any) : ActionRunner, MatchFilter, Trans
                     if (display == null) {
                         throw IllegalStateException("A Display could not be retrieved.")
                     }
-                    downstream.bind(instanceId, DisplayInfo(display, ref, fl1.toFloat(), fl2.toFloat()))
+                    downstream.bind(instanceId, DisplayInfo(display, ref, width.toFloat(), height.toFloat()))
                     result = listOf(null)
                 } catch (pigeonErr: Throwable) {
                     if (pigeonErr is PigeonError) {
@@ -429,13 +429,13 @@ class CallbackHandler(kind: Int, target: Any) : ActionRunner, MatchFilter, Trans
         // Only an explicit true starts the wait; false and null both return Absent.EMPTY without
         // touching the session.
         if (java.lang.Boolean.TRUE == timedOut as Boolean?) {
-            val timeoutMs = impl.timeoutNanos
+            val timeoutNanos = impl.timeoutNanos
             val scheduler = impl.executor
             val session = impl.session
-            val assignment = ResultCheck(15)
+            val resultCheck = ResultCheck(15)
             // The conversion truncates, so 1_500_400_000 ns becomes 1500 ms.
-            val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(timeoutMs)
-            val holder = ThreeAResultHolder(assignment)
+            val timeoutMillis = TimeUnit.NANOSECONDS.toMillis(timeoutNanos)
+            val holder = ThreeAResultHolder(resultCheck)
             session.addResultListener(holder)
             val delayedAction = FetchTask(16, session, holder)
             val dispatcher = session.executor

@@ -525,12 +525,12 @@ class PigeonMessageHandler(val kind: Int): CallHandler,MessageReceiver,Intercept
                 // Every kind except 0 expects a single ResolutionConfig and replies with its
                 // strategy.
                 val args = call as List<Any?>
-                val identifierArg = args[0] as ResolutionConfig
+                val configArg = args[0] as ResolutionConfig
 
                 val wrapped: List<Any?> = try {
                     // Only an exception thrown while reading strategy is caught. A bad argument
                     // fails in the cast above, outside the try.
-                    listOf(identifierArg.strategy)
+                    listOf(configArg.strategy)
 
                 } catch (exception: Throwable) {
                     if (exception is PigeonError) {
