@@ -1,4 +1,4 @@
-// Stand-in for a library function type (obfuscated name kept).
+// Stand-in for a library function type (short name kept).
 package B5
 
 fun interface a_2<A, B> {

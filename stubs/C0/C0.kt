@@ -1,4 +1,4 @@
-// Stand-in for the camera and media libraries' fetcher, cancel task and track outputs (obfuscated names kept).
+// Stand-in for the camera and media libraries' fetcher, cancel task and track outputs (short names kept).
 package C0
 
 import java.util.concurrent.atomic.AtomicBoolean

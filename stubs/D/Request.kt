@@ -1,4 +1,4 @@
-// Stand-in for the camera library's capture request bookkeeping (obfuscated names kept).
+// Stand-in for the camera library's capture request bookkeeping (short names kept).
 package D
 
 import java.util.concurrent.Executor

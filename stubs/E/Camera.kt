@@ -1,4 +1,4 @@
-// Stand-in for the camera library's image reader listener, camera repository and session builder (obfuscated names kept).
+// Stand-in for the camera library's image reader listener, camera repository and session builder (short names kept).
 package E
 
 typealias v0_2 = core.ImageReaderProxy

@@ -1,4 +1,4 @@
-// Stand-in for a library's closeable (obfuscated name kept).
+// Stand-in for a library's closeable (short name kept).
 package F4
 
 typealias d = java.io.Closeable

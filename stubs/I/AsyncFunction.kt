@@ -1,4 +1,4 @@
-// Stand-in for the futures library's async function (obfuscated name kept).
+// Stand-in for the futures library's async function (short name kept).
 package I
 
 interface a_2<I, O> {

@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's analytics listener and events (obfuscated names kept).
+// Stand-in for the media-player library's analytics listener and events (short names kept).
 package I0
 
 interface L_2 {

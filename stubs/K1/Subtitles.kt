@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's subtitle extractor and cues (obfuscated names kept).
+// Stand-in for the media-player library's subtitle extractor and cues (short names kept).
 package K1
 
 /** Extractor: every sample in [c], the seek time [j] (unset by default), the emitted samples. */

@@ -1,4 +1,4 @@
-// Stand-in for the camera library's thread checks and executors (obfuscated names kept).
+// Stand-in for the camera library's thread checks and executors (short names kept).
 package K3
 
 import android.os.Handler

@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's sample consumers and byte buffer (obfuscated names kept).
+// Stand-in for the media-player library's sample consumers and byte buffer (short names kept).
 package L0
 
 interface d {

@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's listener event (obfuscated name kept).
+// Stand-in for the media-player library's listener event (short name kept).
 package M0
 
 interface r_2<T> {

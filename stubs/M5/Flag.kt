@@ -1,4 +1,4 @@
-// Stand-in for a shared boolean flag (obfuscated name kept).
+// Stand-in for a shared boolean flag (short name kept).
 package M5
 
 class l_2 {

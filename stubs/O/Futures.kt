@@ -1,4 +1,4 @@
-// Stand-in for the camera library's futures that keep their completer (obfuscated names kept).
+// Stand-in for the camera library's futures that keep their completer (short names kept).
 package O
 
 class o_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's event holders (obfuscated names kept).
+// Stand-in for the media-player library's event holders (short names kept).
 package P0
 
 class C_2(@JvmField val o: Holder) {

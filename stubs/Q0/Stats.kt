@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's playback statistics (obfuscated names kept).
+// Stand-in for the media-player library's playback statistics (short names kept).
 package Q0
 
 class h_2 {

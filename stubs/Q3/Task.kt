@@ -1,4 +1,4 @@
-// Stand-in for the task library's listeners and task (obfuscated names kept); Guava's future is the task.
+// Stand-in for the task library's listeners and task (short names kept); Guava's future is the task.
 package Q3
 
 typealias k_2<T> = com.google.common.util.concurrent.ListenableFuture<T>

@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's cue consumer (obfuscated name kept).
+// Stand-in for the media-player library's cue consumer (short name kept).
 package U3
 
 fun interface C_2 {

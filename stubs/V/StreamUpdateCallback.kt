@@ -1,4 +1,4 @@
-// Stand-in for the camera library's stream-update capture callback (obfuscated name kept).
+// Stand-in for the camera library's stream-update capture callback (short name kept).
 package V
 
 import java.util.concurrent.atomic.AtomicBoolean

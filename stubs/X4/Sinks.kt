@@ -1,4 +1,4 @@
-// Stand-in for a library's error and value sinks (obfuscated names kept).
+// Stand-in for a library's error and value sinks (short names kept).
 package X4
 
 class l_2(@JvmField val d: m_2)

@@ -1,4 +1,4 @@
-// Stand-in for the listenable future (obfuscated name kept); Guava's does the work.
+// Stand-in for the listenable future (short name kept); Guava's does the work.
 package Y3
 
 typealias d<T> = com.google.common.util.concurrent.ListenableFuture<T>

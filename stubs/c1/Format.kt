@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's media load data (obfuscated name kept).
+// Stand-in for the media-player library's media load data (short name kept).
 package c1
 
 class g(@JvmField val o: Any?)

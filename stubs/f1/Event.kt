@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's load event (obfuscated name kept).
+// Stand-in for the media-player library's load event (short name kept).
 package f1
 
 class t_2

@@ -1,4 +1,4 @@
-// Stand-in for the camera library's image-capture node (obfuscated name kept).
+// Stand-in for the camera library's image-capture node (short name kept).
 package g4
 
 class q_2 {

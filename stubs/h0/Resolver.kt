@@ -1,4 +1,4 @@
-// Stand-in for the futures helper under its obfuscated names: the resolver and the completer.
+// Stand-in for the futures helper under its short names: the resolver and the completer.
 package h0
 
 typealias i_2<T> = completion.ActionResult

@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's track outputs (obfuscated names kept).
+// Stand-in for the media-player library's track outputs (short names kept).
 package n1
 
 class E_2 {

@@ -1,4 +1,4 @@
-// Stand-in for the media-player library's cue encoder (obfuscated name kept).
+// Stand-in for the media-player library's cue encoder (short name kept).
 package x4
 
 import java.io.ByteArrayOutputStream

@@ -1,4 +1,4 @@
-// Stand-in for the UI engine's incoming call (obfuscated names kept): the method, its arguments and the way back.
+// Stand-in for the UI engine's incoming call (short names kept): the method, its arguments and the way back.
 package com.it_nomads.fluttersecurestorage.ciphers
 
 fun interface ResultCallback {

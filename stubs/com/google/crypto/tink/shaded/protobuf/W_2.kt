@@ -1,4 +1,4 @@
-// Stand-in for the generated channel code's error builder (obfuscated name kept).
+// Stand-in for the generated channel code's error builder (short name kept).
 package com.google.crypto.tink.shaded.protobuf
 
 import camerax.handlers.PigeonError
