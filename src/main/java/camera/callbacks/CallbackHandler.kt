@@ -363,12 +363,10 @@ class CallbackHandler(kind: Int, target: Any) : ActionRunner, MatchFilter, Trans
     override fun buildCaptureList(templateType: Int, config: BurstConfig?, offset: IntArray?): ImmutableList<CaptureItem> {
         val host = target as CaptureBuilderHost
         val builder = ImmutableList.builder<CaptureItem>()
-        var i = 0
         // Builds one item per index from 0 to config.length - 1. offset needs at least
         // config.length entries, and a null config or offset throws.
-        while (i < config!!.length) {
-            builder.add(CaptureItem(templateType, config, i, host, offset!!.get(i)))
-            i = i + 1
+        for (i in 0 until config!!.length) {
+            builder.add(CaptureItem(templateType, config, i, host, offset!![i]))
         }
         return builder.build()
     }
