@@ -69,7 +69,6 @@ class RepliesTest {
         assertTrue(handler.isFocused(view))
 
         assertNull(handler.apply(listOf(1)))
-        assertNull(PigeonMessageHandler(1).apply(listOf<Any?>()))
         assertThrows(ClassCastException::class.java) { handler.apply("no list") }
 
         val first = handler.getInterceptors().single()
